@@ -1,5 +1,6 @@
 package src;
 
+import java.io.IOException;
 import java.util.Random;
 import java.util.Timer;
 
@@ -61,11 +62,7 @@ public final class GameScreen extends Canvas
 
 	private int treeTypeLeft, treeTypeMiddle, treeTypeRight;
 
-	/**
-	 * These run before the constructor sets screenWidth, so both start at 0.
-	 */
-	int leftTreeX = screenWidth * 23 / 100, rightTreeX = screenWidth * 23 / 100,
-			leftTreeY, rightTreeY;
+	int leftTreeX, rightTreeX, leftTreeY, rightTreeY;
 
 	private int blastFrame, blastTick, selectedSide,
 			leftSide = 100, rightSide = 200;
@@ -109,6 +106,7 @@ public final class GameScreen extends Canvas
 		this.midlet = midlet;
 		screenWidth = getWidth();
 		screenHeight = getHeight();
+		leftTreeX = rightTreeX = screenWidth * 23 / 100;
 		// Menu rows are 11% of the height tall; used for touch hit tests.
 		barHeight = screenHeight * 11 / 100;
 		renderer = AdBanner.create(midlet, screenWidth, screenHeight, this,
@@ -139,7 +137,7 @@ public final class GameScreen extends Canvas
 		timer.schedule(task, 0, 50);
 	}
 
-	private void loadImages() {
+	private void loadImages() throws IOException {
 
 		splashImage = ImageUtil.resize(Image.createImage("/res/splash.png"),
 				screenWidth, screenHeight);
@@ -668,12 +666,12 @@ public final class GameScreen extends Canvas
 								rightTreeShown = true;
 							}
 
-						}
-						manFrame = 1;
+							manFrame = 1;
 
-						treeTypeLeft = treeTypeMiddle;
-						treeTypeMiddle = treeTypeRight;
-						treeTypeRight = random.nextInt(3);
+							treeTypeLeft = treeTypeMiddle;
+							treeTypeMiddle = treeTypeRight;
+							treeTypeRight = random.nextInt(3);
+						}
 					}
 				} else {
 					if (scrollY >= screenHeight) {
