@@ -99,10 +99,15 @@ public class GameTest {
 		}
 	}
 
-	/** From the splash into the game through the menu's first row, tapped. */
-	void play() throws Exception {
+	/** From the slid-in splash to the slid-in menu. */
+	void menu() {
 		keys(-5);
 		ticks(10);
+	}
+
+	/** From the splash into the game through the menu's first row, tapped. */
+	void play() throws Exception {
+		menu();
 		tap(w / 2, h * 13 / 100 + 1);
 		assertEquals(GAME, state("currentScreen"));
 		set(screen, "treeTypeLeft", 0);
@@ -151,8 +156,7 @@ public class GameTest {
 	@Test
 	public void menuKeysMoveTheSelectionAndOpenTheChosenScreen() throws Exception {
 		start("No");
-		keys(-5);
-		ticks(10);
+		menu();
 		Object banner = get(screen, "renderer");
 		keys(-2, -2, -2);
 		assertEquals(64, state("selectedOption"));
@@ -176,8 +180,7 @@ public class GameTest {
 	@Test
 	public void menuTapOpensThatRow() throws Exception {
 		start("No");
-		keys(-5);
-		ticks(10);
+		menu();
 		tap(w / 2, h * 47 / 100 + 1);
 		assertEquals(ABOUT, state("currentScreen"));
 	}
@@ -307,8 +310,7 @@ public class GameTest {
 	public void exitWithAdsRunsTheExitAd() throws Exception {
 		start("No");
 		Object startAd = get(midlet, "adPage");
-		keys(-5);
-		ticks(10);
+		menu();
 		keys(-2, -2, -2);
 		screen.keyPressed(-5);
 		assertTrue(ended());
