@@ -71,6 +71,7 @@ public final class GameScreen extends Canvas
 
 	static  boolean musicPaused;
 
+	/** flagC stays true until the blast sound has started for the current game over. */
 	boolean flagC = true, rightTreeShown;
 
 	int manFrame;
@@ -256,6 +257,7 @@ public final class GameScreen extends Canvas
 			}
 		} else if (currentScreen == gameScreen) {
 			currentScreen = gameScreen;
+			flagC = true;
 			g.drawImage(gameBackground, 0, 0, 0);
 			g.drawImage(platformImage, 0,
 					screenHeight - platformImage.getHeight(), 0);
@@ -321,11 +323,11 @@ public final class GameScreen extends Canvas
 					(screenHeight - platformImage.getHeight()) - 3 * treeImages[0].getHeight(), 0);
 
 			// Bar shrinks one percent every seventh frame (about 350 ms at 50 ms) once play has
-			// started.
-			if (timerTicks > 5 && !waitingForChoice) {
+			// started, and stands still while paused.
+			if (timerTicks > 5 && !waitingForChoice && !musicPaused) {
 				barWidth--;
 				timerTicks = 0;
-			} else {
+			} else if (!musicPaused) {
 				timerTicks++;
 			}
 			g.setColor(0xff0000);
@@ -351,8 +353,9 @@ public final class GameScreen extends Canvas
 
 		else if (currentScreen == mapScreen) {
 			currentScreen = mapScreen;
-			// soundOn 0 means sound enabled; the blast sound restarts on every game-over repaint.
-			if (soundOn == 0) {
+			// soundOn 0 means sound enabled; the blast sound starts once per game over.
+			if (soundOn == 0 && flagC) {
+				flagC = false;
 				playSound(2);
 			}
 
@@ -485,7 +488,7 @@ public final class GameScreen extends Canvas
 					} else {
 
 						// Each chop adds one percent of bar, capped at the full 66.
-						if (barWidth < 66) {
+						if (barWidth < 66 && musicPaused == false) {
 							barWidth++;
 						}
 
@@ -641,7 +644,7 @@ public final class GameScreen extends Canvas
 				currentScreen = menuScreen;
 			} else {
 				if (currentScreen != mapScreen && currentScreen != menuScreen) {
-					if (currentScreen == gameScreen) {
+					if (currentScreen == gameScreen && musicPaused == false) {
 					
 						if ((treeTypeLeft == 1 && selectedSide == leftSide)
 								|| (treeTypeLeft == 2 && selectedSide == rightSide)) {
@@ -666,12 +669,12 @@ public final class GameScreen extends Canvas
 								rightTreeShown = true;
 							}
 
-							manFrame = 1;
-
-							treeTypeLeft = treeTypeMiddle;
-							treeTypeMiddle = treeTypeRight;
-							treeTypeRight = random.nextInt(3);
 						}
+						manFrame = 1;
+
+						treeTypeLeft = treeTypeMiddle;
+						treeTypeMiddle = treeTypeRight;
+						treeTypeRight = random.nextInt(3);
 					}
 				} else {
 					if (scrollY >= screenHeight) {

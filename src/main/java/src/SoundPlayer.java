@@ -46,9 +46,10 @@ public final class SoundPlayer implements PlayerListener {
 					player.prefetch();
 					volumeControl = (VolumeControl) (player
 							.getControl("VolumeControl"));
-					// Throws if the device has no VolumeControl; the outer catch then skips
-					// starting playback.
-					volumeControl.setLevel(100);
+					// Devices without a VolumeControl play at their own level.
+					if (volumeControl != null) {
+						volumeControl.setLevel(100);
+					}
 					if (playEnabled == 1) {
 						try {
 							player.stop();

@@ -252,8 +252,9 @@ public class GameTest {
 		assertTrue(GameScreen.musicPaused);
 		int bar = state("barWidth");
 		ticks(50);
+		keys(-3, -3, -3, -3, -3, -3, -3, -3);
 		assertEquals(bar, state("barWidth"));
-		keys(-3, -5);
+		keys(-5);
 		tap(w / 4, h / 2);
 		assertEquals(1, state("treeTypeLeft"));
 		tap(1, h - 1);
@@ -274,6 +275,15 @@ public class GameTest {
 		keys(35, -4, -5, -3, -5);
 		ticks(1);
 		assertEquals(GAME_OVER, state("currentScreen"));
+		assertEquals("/res/blast.mp3", screen.soundPath);
+		screen.soundPath = "";
+		ticks(5);
+		assertEquals("", screen.soundPath);
+		ticks(10);
+		keys(-5);
+		set(screen, "treeTypeMiddle", 1);
+		keys(-4, -5, -3, -5);
+		ticks(1);
 		assertEquals("/res/blast.mp3", screen.soundPath);
 	}
 
