@@ -644,11 +644,11 @@ public final class GameScreen extends Canvas
 				currentScreen = menuScreen;
 			} else {
 				if (currentScreen != mapScreen && currentScreen != menuScreen) {
-					if (currentScreen == gameScreen && musicPaused == false) {
+					if (currentScreen == gameScreen) {
 					
 						if ((treeTypeLeft == 1 && selectedSide == leftSide)
 								|| (treeTypeLeft == 2 && selectedSide == rightSide)) {
-							if (treeMatched) {
+							if (treeMatched && musicPaused == false) {
 								treeMatched = false;
 								scrollY = 0;
 								blastFrame = 0;
@@ -657,7 +657,7 @@ public final class GameScreen extends Canvas
 							}
 						}
 
-						if (barWidth < 66) {
+						if (barWidth < 66 && musicPaused == false) {
 							barWidth++;
 						}
 
@@ -669,12 +669,12 @@ public final class GameScreen extends Canvas
 								rightTreeShown = true;
 							}
 
-						}
-						manFrame = 1;
+							manFrame = 1;
 
-						treeTypeLeft = treeTypeMiddle;
-						treeTypeMiddle = treeTypeRight;
-						treeTypeRight = random.nextInt(3);
+							treeTypeLeft = treeTypeMiddle;
+							treeTypeMiddle = treeTypeRight;
+							treeTypeRight = random.nextInt(3);
+						}
 					}
 				} else {
 					if (scrollY >= screenHeight) {
