@@ -45,8 +45,8 @@ public final class GameScreen extends Canvas
 	 * Screen codes double as menu row positions in percent of screen height (13, 30, 47);
 	 * selectedOption holds the same values.
 	 */
-	private int menuScreen = 1, gameScreen = 13, mapScreen = 3,
-			optionsScreen = 30, aboutScreen = 47;
+	private int menuScreen = 1, gameScreen = 13, gameOverScreen = 3,
+			helpScreen = 30, aboutScreen = 47;
 
 	private ApplicationMidlet midlet;
 
@@ -78,7 +78,7 @@ public final class GameScreen extends Canvas
 
 	private Command backCommand;
 
-	private int exitScreen = 1000;
+	private int bannerScreen = 1000;
 
 	private SoundPlayer soundPlayer;
 
@@ -228,7 +228,7 @@ public final class GameScreen extends Canvas
 		// before the screen dispatch.
 		if (barWidth == 0) {
 			scrollY = 0;
-			currentScreen = mapScreen;
+			currentScreen = gameOverScreen;
 			barWidth = 66;
 			repaint();
 		}
@@ -351,8 +351,8 @@ public final class GameScreen extends Canvas
 			}
 		}
 
-		else if (currentScreen == mapScreen) {
-			currentScreen = mapScreen;
+		else if (currentScreen == gameOverScreen) {
+			currentScreen = gameOverScreen;
 			// soundOn 0 means sound enabled; the blast sound starts once per game over.
 			if (soundOn == 0 && flagC) {
 				flagC = false;
@@ -413,8 +413,8 @@ public final class GameScreen extends Canvas
 				g.drawImage(backImage, screenWidth, screenHeight,
 						Graphics.BOTTOM | Graphics.RIGHT);
 			}
-		} else if (currentScreen == optionsScreen) {
-			currentScreen = optionsScreen;
+		} else if (currentScreen == helpScreen) {
+			currentScreen = helpScreen;
 			g.drawImage(menuBackground, 0, 0, 0);
 			g.drawImage(helpImage, 0, scrollY - splashImage.getHeight(),
 					0);
@@ -439,7 +439,7 @@ public final class GameScreen extends Canvas
 		}
 
 		// full-screen banner page; once it is done the pending screen is shown
-		if (currentScreen == exitScreen) {
+		if (currentScreen == bannerScreen) {
 			renderer.setBackgroundColor(0xFF009DF4);
 			renderer.setActive(true);
 
@@ -475,7 +475,7 @@ public final class GameScreen extends Canvas
 		if (scrollY >= screenHeight && currentScreen == 0) {
 			this.keyPressed(-5);
 		} else {
-			if (currentScreen != mapScreen && currentScreen != menuScreen) {
+			if (currentScreen != gameOverScreen && currentScreen != menuScreen) {
 				if (currentScreen == gameScreen) {
 					// Tap on the sound icon toggles sound via the same path as the # key.
 					if (x > (screenWidth * 3 / 100)
@@ -525,7 +525,7 @@ public final class GameScreen extends Canvas
 										treeMatched = false;
 										scrollY = 0;
 										blastFrame = 0;
-										currentScreen = mapScreen;
+										currentScreen = gameOverScreen;
 										return;
 									}
 								}
@@ -546,7 +546,7 @@ public final class GameScreen extends Canvas
 					barWidth = 66;
 					// Touch on the first menu row, or any tap on game over, restarts directly
 					// without the banner page used by the key path.
-					if (currentScreen == mapScreen
+					if (currentScreen == gameOverScreen
 							|| (y > (screenHeight * 13 / 100) && y < (screenHeight * 13 / 100)
 									+ barHeight)) {
 						playSound(-1);
@@ -563,7 +563,7 @@ public final class GameScreen extends Canvas
 								+ barHeight) {
 							scrollY = 0;
 							selectedOption = 30;
-							currentScreen = optionsScreen;
+							currentScreen = helpScreen;
 						} else if (y > (screenHeight * 47 / 100) && y < (screenHeight * 47 / 100)
 								+ barHeight) {
 							scrollY = 0;
@@ -643,7 +643,7 @@ public final class GameScreen extends Canvas
 				scrollY = 0;
 				currentScreen = menuScreen;
 			} else {
-				if (currentScreen != mapScreen && currentScreen != menuScreen) {
+				if (currentScreen != gameOverScreen && currentScreen != menuScreen) {
 					if (currentScreen == gameScreen) {
 					
 						if ((treeTypeLeft == 1 && selectedSide == leftSide)
@@ -652,7 +652,7 @@ public final class GameScreen extends Canvas
 								treeMatched = false;
 								scrollY = 0;
 								blastFrame = 0;
-								currentScreen = mapScreen;
+								currentScreen = gameOverScreen;
 								return;
 							}
 						}
@@ -679,9 +679,9 @@ public final class GameScreen extends Canvas
 				} else {
 					if (scrollY >= screenHeight) {
 						barWidth = 66;
-						// Key selection goes through the banner page (exitScreen) and sets
+						// Key selection goes through the banner page (bannerScreen) and sets
 						// pendingScreen for applyPendingScreen.
-						if (currentScreen == mapScreen || selectedOption == 13) {
+						if (currentScreen == gameOverScreen || selectedOption == 13) {
 							playSound(-1);
 							if (soundOn == 0) {
 								playSound(1);
@@ -691,18 +691,18 @@ public final class GameScreen extends Canvas
 							treeTypeRight = random.nextInt(3);
 							waitingForChoice = true;
 							pendingScreen = 1;
-							currentScreen = exitScreen;
+							currentScreen = bannerScreen;
 						} else {
 							if (selectedOption == 30) {
 								scrollY = 0;
 								selectedOption = 30;
 								pendingScreen = 2;
-								currentScreen = exitScreen;
+								currentScreen = bannerScreen;
 							} else if (selectedOption == 47) {
 								scrollY = 0;
 								selectedOption = 47;
 								pendingScreen = 3;
-								currentScreen = exitScreen;
+								currentScreen = bannerScreen;
 							} else if (selectedOption == 64) {
 								selectedOption = 64;
 								midlet.midpStop();
@@ -729,13 +729,13 @@ public final class GameScreen extends Canvas
 	}
 
 	/**
-	 * Maps pendingScreen 1, 2, 3 to game, options and about; -1 marks it used.
+	 * Maps pendingScreen 1, 2, 3 to game, help and about; -1 marks it used.
 	 */
 	public final void applyPendingScreen() {
 		if (pendingScreen == 1) {
 			currentScreen = gameScreen;
 		} else if (pendingScreen == 2) {
-			currentScreen = optionsScreen;
+			currentScreen = helpScreen;
 		} else if (pendingScreen == 3) {
 			currentScreen = aboutScreen;
 		}
