@@ -60,7 +60,7 @@ public final class GameScreen extends Canvas
 
 	private boolean waitingForChoice = true;
 
-	private int treeTypeLeft, treeTypeMiddle, treeTypeRight;
+	private int treeTypeBottom, treeTypeMiddle, treeTypeTop;
 
 	int leftTreeX, rightTreeX, leftTreeY, rightTreeY;
 
@@ -311,7 +311,7 @@ public final class GameScreen extends Canvas
 
 			// Trunk stack of three pieces from bottom to top; treeType 1 and 2 are the dangerous
 			// sides checked on input.
-			g.drawImage(treeImages[treeTypeLeft], screenWidth * 23 / 100,
+			g.drawImage(treeImages[treeTypeBottom], screenWidth * 23 / 100,
 					(screenHeight - platformImage.getHeight())
 							- treeImages[0].getHeight(), 0);
 
@@ -319,7 +319,7 @@ public final class GameScreen extends Canvas
 					(screenHeight - platformImage.getHeight()) - 2 * treeImages[0].getHeight(),
 					0);
 
-			g.drawImage(treeImages[treeTypeRight], screenWidth * 23 / 100,
+			g.drawImage(treeImages[treeTypeTop], screenWidth * 23 / 100,
 					(screenHeight - platformImage.getHeight()) - 3 * treeImages[0].getHeight(), 0);
 
 			// Bar shrinks one percent every seventh frame (about 350 ms at 50 ms) once play has
@@ -395,7 +395,7 @@ public final class GameScreen extends Canvas
 				blastSprite.paint(g);
 			}
 
-			g.drawImage(treeImages[treeTypeLeft], screenWidth * 23 / 100,
+			g.drawImage(treeImages[treeTypeBottom], screenWidth * 23 / 100,
 					(screenHeight - platformImage.getHeight())
 							- treeImages[0].getHeight(), 0);
 
@@ -403,7 +403,7 @@ public final class GameScreen extends Canvas
 					(screenHeight - platformImage.getHeight())
 							- 2 * treeImages[0].getHeight(), 0);
 
-			g.drawImage(treeImages[treeTypeRight], screenWidth * 23 / 100,
+			g.drawImage(treeImages[treeTypeTop], screenWidth * 23 / 100,
 					(screenHeight - platformImage.getHeight())
 							- 3 * treeImages[0].getHeight(), 0);
 
@@ -519,8 +519,8 @@ public final class GameScreen extends Canvas
 
 								// Branch on the chosen side of the lowest piece is a loss, but
 								// only after a previous chop set treeMatched.
-								if ((treeTypeLeft == 1 && selectedSide == leftSide)
-										|| (treeTypeLeft == 2 && selectedSide == rightSide)) {
+								if ((treeTypeBottom == 1 && selectedSide == leftSide)
+										|| (treeTypeBottom == 2 && selectedSide == rightSide)) {
 									if (treeMatched) {
 										treeMatched = false;
 										scrollY = 0;
@@ -533,9 +533,9 @@ public final class GameScreen extends Canvas
 								manFrame = 1;
 
 								// Shift the stack down one and add a random new top piece.
-								treeTypeLeft = treeTypeMiddle;
-								treeTypeMiddle = treeTypeRight;
-								treeTypeRight = random.nextInt(3);
+								treeTypeBottom = treeTypeMiddle;
+								treeTypeMiddle = treeTypeTop;
+								treeTypeTop = random.nextInt(3);
 							}
 						}
 					}
@@ -553,9 +553,9 @@ public final class GameScreen extends Canvas
 						if (soundOn == 0) {
 							playSound(1);
 						}
-						treeTypeLeft = 0;
+						treeTypeBottom = 0;
 						treeTypeMiddle = random.nextInt(3);
-						treeTypeRight = random.nextInt(3);
+						treeTypeTop = random.nextInt(3);
 						waitingForChoice = true;
 						currentScreen = gameScreen;
 					} else {
@@ -646,8 +646,8 @@ public final class GameScreen extends Canvas
 				if (currentScreen != gameOverScreen && currentScreen != menuScreen) {
 					if (currentScreen == gameScreen) {
 					
-						if ((treeTypeLeft == 1 && selectedSide == leftSide)
-								|| (treeTypeLeft == 2 && selectedSide == rightSide)) {
+						if ((treeTypeBottom == 1 && selectedSide == leftSide)
+								|| (treeTypeBottom == 2 && selectedSide == rightSide)) {
 							if (treeMatched && musicPaused == false) {
 								treeMatched = false;
 								scrollY = 0;
@@ -671,9 +671,9 @@ public final class GameScreen extends Canvas
 
 							manFrame = 1;
 
-							treeTypeLeft = treeTypeMiddle;
-							treeTypeMiddle = treeTypeRight;
-							treeTypeRight = random.nextInt(3);
+							treeTypeBottom = treeTypeMiddle;
+							treeTypeMiddle = treeTypeTop;
+							treeTypeTop = random.nextInt(3);
 						}
 					}
 				} else {
@@ -686,9 +686,9 @@ public final class GameScreen extends Canvas
 							if (soundOn == 0) {
 								playSound(1);
 							}
-							treeTypeLeft = 0;
+							treeTypeBottom = 0;
 							treeTypeMiddle = random.nextInt(3);
-							treeTypeRight = random.nextInt(3);
+							treeTypeTop = random.nextInt(3);
 							waitingForChoice = true;
 							pendingScreen = 1;
 							currentScreen = bannerScreen;

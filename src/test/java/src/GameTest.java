@@ -110,9 +110,9 @@ public class GameTest {
 		menu();
 		tap(w / 2, h * 13 / 100 + 1);
 		assertEquals(GAME, state("currentScreen"));
-		set(screen, "treeTypeLeft", 0);
+		set(screen, "treeTypeBottom", 0);
 		set(screen, "treeTypeMiddle", 1);
-		set(screen, "treeTypeRight", 2);
+		set(screen, "treeTypeTop", 2);
 	}
 
 	boolean ended() throws Exception {
@@ -191,7 +191,7 @@ public class GameTest {
 		play();
 		set(screen, "barWidth", 60);
 		keys(-3, -5);
-		assertEquals(1, state("treeTypeLeft"));
+		assertEquals(1, state("treeTypeBottom"));
 		assertEquals(2, state("treeTypeMiddle"));
 		assertEquals(61, state("barWidth"));
 		assertEquals(1, screen.manFrame);
@@ -207,7 +207,7 @@ public class GameTest {
 
 		set(screen, "barWidth", 66);
 		tap(w * 3 / 4, h / 2);
-		assertEquals(2, state("treeTypeLeft"));
+		assertEquals(2, state("treeTypeBottom"));
 		assertTrue(screen.rightTreeShown);
 		assertEquals(66, state("barWidth"));
 		ticks(1);
@@ -256,11 +256,11 @@ public class GameTest {
 		assertEquals(bar, state("barWidth"));
 		keys(-5);
 		tap(w / 4, h / 2);
-		assertEquals(1, state("treeTypeLeft"));
+		assertEquals(1, state("treeTypeBottom"));
 		tap(1, h - 1);
 		assertFalse(GameScreen.musicPaused);
 		keys(-5);
-		assertEquals(2, state("treeTypeLeft"));
+		assertEquals(2, state("treeTypeBottom"));
 	}
 
 	@Test
