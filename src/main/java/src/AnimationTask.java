@@ -17,7 +17,7 @@ final class AnimationTask extends TimerTask {
 	}
 
 	public final void run() {
-		if (GameScreen.musicPaused) {
+		if (GameScreen.gamePaused) {
 			return;
 		}
 		int width = canvas.screenWidth;

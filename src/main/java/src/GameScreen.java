@@ -69,10 +69,10 @@ public final class GameScreen extends Canvas
 
 	private Sprite currentMan;
 
-	static  boolean musicPaused;
+	static  boolean gamePaused;
 
-	/** flagC stays true until the blast sound has started for the current game over. */
-	boolean flagC = true, rightTreeShown;
+	/** blastSoundDue stays true until the blast sound has started for the current game over. */
+	boolean blastSoundDue = true, rightTreeShown;
 
 	int manFrame;
 
@@ -84,7 +84,7 @@ public final class GameScreen extends Canvas
 
 	private Sprite man1Sprite, man2Sprite, blastSprite, soundIconSprite;
 
-	private int soundOn = 1;
+	private int soundOff = 1;
 
 	private int timerTicks;
 
@@ -183,7 +183,7 @@ public final class GameScreen extends Canvas
 				screenWidth, screenHeight * 29 / 100);
 
 		soundImage = Image.createImage("/res/sound.png");
-		// Sheet of two equal frames: frame 0 and 1 map directly to soundOn.
+		// Sheet of two equal frames: frame 0 and 1 map directly to soundOff.
 		soundImage = ImageUtil.resize(soundImage,
 				soundImage.getWidth() * 50 / 100 * 2, screenHeight * 12 / 100);
 		soundIconSprite = new Sprite(soundImage, soundImage.getWidth() / 2,
@@ -257,7 +257,7 @@ public final class GameScreen extends Canvas
 			}
 		} else if (currentScreen == gameScreen) {
 			currentScreen = gameScreen;
-			flagC = true;
+			blastSoundDue = true;
 			g.drawImage(gameBackground, 0, 0, 0);
 			g.drawImage(platformImage, 0,
 					screenHeight - platformImage.getHeight(), 0);
@@ -269,7 +269,7 @@ public final class GameScreen extends Canvas
 
 			soundIconSprite.setRefPixelPosition(screenWidth * 3 / 100,
 					screenHeight * 15 / 100);
-			soundIconSprite.setFrame(soundOn);
+			soundIconSprite.setFrame(soundOff);
 			soundIconSprite.paint(g);
 
 			if (selectedSide == leftSide) {
@@ -324,10 +324,10 @@ public final class GameScreen extends Canvas
 
 			// Bar shrinks one percent every seventh frame (about 350 ms at 50 ms) once play has
 			// started, and stands still while paused.
-			if (timerTicks > 5 && !waitingForChoice && !musicPaused) {
+			if (timerTicks > 5 && !waitingForChoice && !gamePaused) {
 				barWidth--;
 				timerTicks = 0;
-			} else if (!musicPaused) {
+			} else if (!gamePaused) {
 				timerTicks++;
 			}
 			g.setColor(0xff0000);
@@ -337,7 +337,7 @@ public final class GameScreen extends Canvas
 			g.drawRect(16 * screenWidth / 100, screenHeight * 13 / 100,
 					66 * screenWidth / 100, 2 * screenHeight / 100);
 
-			if (musicPaused) {
+			if (gamePaused) {
 				g.drawImage(playImage, 0, screenHeight, Graphics.BOTTOM
 						| Graphics.LEFT);
 			} else {
@@ -353,9 +353,9 @@ public final class GameScreen extends Canvas
 
 		else if (currentScreen == gameOverScreen) {
 			currentScreen = gameOverScreen;
-			// soundOn 0 means sound enabled; the blast sound starts once per game over.
-			if (soundOn == 0 && flagC) {
-				flagC = false;
+			// With sound on, the blast sound starts once per game over.
+			if (soundOff == 0 && blastSoundDue) {
+				blastSoundDue = false;
 				playSound(2);
 			}
 
@@ -377,7 +377,7 @@ public final class GameScreen extends Canvas
 			}
 			soundIconSprite.setRefPixelPosition(screenWidth * 3 / 100,
 					screenHeight * 15 / 100);
-			soundIconSprite.setFrame(soundOn);
+			soundIconSprite.setFrame(soundOff);
 			soundIconSprite.paint(g);
 
 			if (selectedSide == leftSide) {
@@ -488,23 +488,23 @@ public final class GameScreen extends Canvas
 					} else {
 
 						// Each chop adds one percent of bar, capped at the full 66.
-						if (barWidth < 66 && musicPaused == false) {
+						if (barWidth < 66 && gamePaused == false) {
 							barWidth++;
 						}
 
 						waitingForChoice = false;
 						if (x < pauseImage.getWidth()
 								&& y > (screenHeight - pauseImage.getHeight())) {
-							if (musicPaused == false) {
-								musicPaused = true;
+							if (gamePaused == false) {
+								gamePaused = true;
 								repaint();
 								return;
 							} else {
-								musicPaused = false;
+								gamePaused = false;
 							}
 						} else {
 
-							if (musicPaused == false) {
+							if (gamePaused == false) {
 								// Left half above the bottom bar chops left; everything else,
 								// including the lower right, chops right.
 								if (x < screenWidth / 2
@@ -550,7 +550,7 @@ public final class GameScreen extends Canvas
 							|| (y > (screenHeight * 13 / 100) && y < (screenHeight * 13 / 100)
 									+ barHeight)) {
 						playSound(-1);
-						if (soundOn == 0) {
+						if (soundOff == 0) {
 							playSound(1);
 						}
 						treeTypeBottom = 0;
@@ -591,27 +591,27 @@ public final class GameScreen extends Canvas
 		// codes.
 		if (keyCode == 35) {
 			if (currentScreen == gameScreen) {
-				if (soundOn == 0) {
+				if (soundOff == 0) {
 					playSound(-1);
-					soundOn = 1;
+					soundOff = 1;
 				} else {
 					playSound(1);
-					soundOn = 0;
+					soundOff = 0;
 				}
 			}
 		} else if (keyCode == -7) {
-			if (musicPaused == true) {
-				musicPaused = false;
+			if (gamePaused == true) {
+				gamePaused = false;
 			}
 			scrollY = 0;
 			currentScreen = menuScreen;
 		} else if (keyCode == -6) {
-			if (musicPaused == false) {
-				musicPaused = true;
+			if (gamePaused == false) {
+				gamePaused = true;
 				repaint();
 				return;
 			} else {
-				musicPaused = false;
+				gamePaused = false;
 			}
 
 		} else if (keyCode == -2) {
@@ -648,7 +648,7 @@ public final class GameScreen extends Canvas
 					
 						if ((treeTypeBottom == 1 && selectedSide == leftSide)
 								|| (treeTypeBottom == 2 && selectedSide == rightSide)) {
-							if (treeMatched && musicPaused == false) {
+							if (treeMatched && gamePaused == false) {
 								treeMatched = false;
 								scrollY = 0;
 								blastFrame = 0;
@@ -657,12 +657,12 @@ public final class GameScreen extends Canvas
 							}
 						}
 
-						if (barWidth < 66 && musicPaused == false) {
+						if (barWidth < 66 && gamePaused == false) {
 							barWidth++;
 						}
 
 						waitingForChoice = false;
-						if (musicPaused == false) {
+						if (gamePaused == false) {
 							if (selectedSide == leftSide) {
 								leftTreeShown = true;
 							} else if (selectedSide == rightSide) {
@@ -683,7 +683,7 @@ public final class GameScreen extends Canvas
 						// pendingScreen for applyPendingScreen.
 						if (currentScreen == gameOverScreen || selectedOption == 13) {
 							playSound(-1);
-							if (soundOn == 0) {
+							if (soundOff == 0) {
 								playSound(1);
 							}
 							treeTypeBottom = 0;
@@ -713,12 +713,12 @@ public final class GameScreen extends Canvas
 			}
 		} else if (keyCode == -3) {
 			renderer.setNavigation(false, false);
-			if (musicPaused == false) {
+			if (gamePaused == false) {
 				selectedSide = leftSide;
 			}
 		} else if (keyCode == -4) {
 			renderer.setNavigation(false, false);
-			if (musicPaused == false) {
+			if (gamePaused == false) {
 				selectedSide = rightSide;
 			}
 		}

@@ -40,7 +40,7 @@ public class GameTest {
 
 	/** Starts the MIDlet with the given IOF and waits until the timer has slid the splash in. */
 	void start(String iof) throws Exception {
-		GameScreen.musicPaused = false;
+		GameScreen.gamePaused = false;
 		GameScreen.leftTreeShown = false;
 		File jad = File.createTempFile("game", ".jad");
 		jad.deleteOnExit();
@@ -249,7 +249,7 @@ public class GameTest {
 		start("No");
 		play();
 		keys(-4, -5, -6);
-		assertTrue(GameScreen.musicPaused);
+		assertTrue(GameScreen.gamePaused);
 		int bar = state("barWidth");
 		ticks(50);
 		keys(-3, -3, -3, -3, -3, -3, -3, -3);
@@ -258,7 +258,7 @@ public class GameTest {
 		tap(w / 4, h / 2);
 		assertEquals(1, state("treeTypeBottom"));
 		tap(1, h - 1);
-		assertFalse(GameScreen.musicPaused);
+		assertFalse(GameScreen.gamePaused);
 		keys(-5);
 		assertEquals(2, state("treeTypeBottom"));
 	}
@@ -268,10 +268,10 @@ public class GameTest {
 		start("No");
 		play();
 		keys(35);
-		assertEquals(0, state("soundOn"));
+		assertEquals(0, state("soundOff"));
 		assertEquals("/res/sound.mid", screen.soundPath);
 		tap(w * 3 / 100 + 1, h * 15 / 100 + 1);
-		assertEquals(1, state("soundOn"));
+		assertEquals(1, state("soundOff"));
 		keys(35, -4, -5, -3, -5);
 		ticks(1);
 		assertEquals(GAME_OVER, state("currentScreen"));
