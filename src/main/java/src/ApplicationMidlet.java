@@ -21,17 +21,17 @@ public class ApplicationMidlet extends MIDlet implements MidletCallback {
 
 	private String defaultUrl = "http://moreapps.example/moreApp/smfa.html";
 
-	public static String pasString = "Yes";
+	public static String yesValue = "Yes";
 	
 	public int flag;
 
 	private String addCheckKey = "CheckADD";
 
-	public static String isRFWP = "";
+	public static String adsMode = "";
 
 	private boolean adsReady = false;
 
-	private AdManager adPage;
+	private AdManager adManager;
 	
 	 
 
@@ -65,40 +65,40 @@ public class ApplicationMidlet extends MIDlet implements MidletCallback {
 		} catch (Exception e) {
 		} 
 
-		String lStr = "";
+		String storedStatus = "";
 		try {
 			// If IOF was absent, AppConfig.iof is null and this throws; the outer catch then skips
 			// showCanvas, so no screen is shown.
 			if (AppConfig.iof
 					.equalsIgnoreCase("No")) {
-				isRFWP = pasString;
+				adsMode = yesValue;
 				Preferences.save(addCheckKey,
-						pasString);
+						yesValue);
 			}
 
 			// The stored value always wins over the assignment just above, so "No" only takes
 			// effect through the saved preference.
-			isRFWP = Preferences
+			adsMode = Preferences
 					.load(addCheckKey);
-			if (!isRFWP.equalsIgnoreCase(pasString)) {
+			if (!adsMode.equalsIgnoreCase(yesValue)) {
 				try {
 
 					LocalStore.init();
-					lStr = LocalStore.read(AdBanner.statusKey);
+					storedStatus = LocalStore.read(AdBanner.statusKey);
 				} catch (Exception e) {
 				}
 				// LocalStore may return null or throw; both end up as the empty string so the
 				// comparison below cannot fail.
-				if (lStr == null) {
-					lStr = "";
+				if (storedStatus == null) {
+					storedStatus = "";
 				}
 				// A stored "Yes" status is copied into the preference so later launches take the
 				// direct branch.
-				if (lStr.equalsIgnoreCase(pasString)) {
+				if (storedStatus.equalsIgnoreCase(yesValue)) {
 					adsReady = true;
-					isRFWP = pasString;
+					adsMode = yesValue;
 					Preferences.save(
-							addCheckKey, pasString);
+							addCheckKey, yesValue);
 					// The canvas must exist before the start ad, since ad callbacks return to
 					// mycanvas through startMainApp.
 					showCanvas();
@@ -129,9 +129,9 @@ public class ApplicationMidlet extends MIDlet implements MidletCallback {
 	}
 
 	private void startAds() {
-		adPage = new AdManager(this, AppConfig.smidNumber,
+		adManager = new AdManager(this, AppConfig.smidNumber,
 				AppConfig.stats, this);
-		adPage.showStartAd();
+		adManager.showStartAd();
 	}
 
 	public void startApp() {
@@ -188,12 +188,12 @@ public class ApplicationMidlet extends MIDlet implements MidletCallback {
 	 */
 	public void midpStop() {
 		
-		  if (!isRFWP.equalsIgnoreCase(pasString)){ 
+		  if (!adsMode.equalsIgnoreCase(yesValue)){ 
 			  this.destroyApp(true); 
 			  } 
 		  else {
-		  adPage = new AdManager(this, AppConfig.smidNumber,
-		  AppConfig.stats, this); adPage.showExitAd(); 
+		  adManager = new AdManager(this, AppConfig.smidNumber,
+		  AppConfig.stats, this); adManager.showExitAd(); 
 		  }
 		 
 	}
@@ -202,7 +202,7 @@ public class ApplicationMidlet extends MIDlet implements MidletCallback {
 	 * Both branches of the adsReady test are empty; the only effect is showing the canvas again.
 	 */
 	public void startMainApp() {
-		if (isRFWP.equalsIgnoreCase(pasString)) {
+		if (adsMode.equalsIgnoreCase(yesValue)) {
 			if (adsReady) {
 
 			} else {

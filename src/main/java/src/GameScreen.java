@@ -24,7 +24,7 @@ public final class GameScreen extends Canvas
 		implements
 			CommandListener, BannerListener {
 
-	private AdBanner renderer;
+	private AdBanner adBanner;
 
 	private Image splashImage, frameImage, menuBackground, menuImage,
 			gameBackground, blastImage, soundImage, man1Image,
@@ -96,7 +96,7 @@ public final class GameScreen extends Canvas
 	 * barWidth is the countdown bar in percent of screen width, 66 when full; it reaching 0 ends
 	 * the round in paint.
 	 */
-	private int barWidth = 66, barHeight;
+	private int barWidth = 66, menuRowHeight;
 
 	private boolean soundAvailable = true;
 
@@ -109,9 +109,9 @@ public final class GameScreen extends Canvas
 		screenHeight = getHeight();
 		leftTreeX = rightTreeX = screenWidth * 23 / 100;
 		// Menu rows are 11% of the height tall; used for touch hit tests.
-		barHeight = screenHeight * 11 / 100;
-		renderer = AdBanner.create(midlet, screenWidth, screenHeight, this,
-				this, ApplicationMidlet.isRFWP);
+		menuRowHeight = screenHeight * 11 / 100;
+		adBanner = AdBanner.create(midlet, screenWidth, screenHeight, this,
+				this, ApplicationMidlet.adsMode);
 
 		treeImages = new Image[3];
 		try {
@@ -440,20 +440,20 @@ public final class GameScreen extends Canvas
 
 		// full-screen banner page; once it is done the pending screen is shown
 		if (currentScreen == bannerScreen) {
-			renderer.setBackgroundColor(0xFF009DF4);
-			renderer.setActive(true);
+			adBanner.setBackgroundColor(0xFF009DF4);
+			adBanner.setActive(true);
 
 			boolean flag;
-			flag = renderer.paintPage(g);
+			flag = adBanner.paintPage(g);
 
 			if (!flag) {
 				applyPendingScreen();
 			}
 		} else {
-			renderer.setBackgroundColor(0x0FF2FAFD);
-			renderer.setActive(false);
+			adBanner.setBackgroundColor(0x0FF2FAFD);
+			adBanner.setActive(false);
 
-			renderer.paintBanner(g, 0, 0);
+			adBanner.paintBanner(g, 0, 0);
 		}
 	}
 
@@ -548,7 +548,7 @@ public final class GameScreen extends Canvas
 					// without the banner page used by the key path.
 					if (currentScreen == gameOverScreen
 							|| (y > (screenHeight * 13 / 100) && y < (screenHeight * 13 / 100)
-									+ barHeight)) {
+									+ menuRowHeight)) {
 						playSound(-1);
 						if (soundOff == 0) {
 							playSound(1);
@@ -560,19 +560,19 @@ public final class GameScreen extends Canvas
 						currentScreen = gameScreen;
 					} else {
 						if (y > (screenHeight * 30 / 100) && y < (screenHeight * 30 / 100)
-								+ barHeight) {
+								+ menuRowHeight) {
 							scrollY = 0;
 							selectedOption = 30;
 							currentScreen = helpScreen;
 						} else if (y > (screenHeight * 47 / 100) && y < (screenHeight * 47 / 100)
-								+ barHeight) {
+								+ menuRowHeight) {
 							scrollY = 0;
 							selectedOption = 47;
 							currentScreen = aboutScreen;
 						} else if (!ApplicationMidlet.isNokiaAsha501()) {
 							// screenHeight << 6 is screenHeight * 64, the fourth row at 64%.
 							if (y > (screenHeight << 6) / 100
-									&& y < ((screenHeight << 6) / 100 + barHeight)) {
+									&& y < ((screenHeight << 6) / 100 + menuRowHeight)) {
 								selectedOption = 64;
 								midlet.midpStop();
 							}
@@ -581,7 +581,7 @@ public final class GameScreen extends Canvas
 				}
 			}
 		}
-		renderer.pointerPressed(x, y);
+		adBanner.pointerPressed(x, y);
 		repaint();
 	}
 
@@ -615,28 +615,28 @@ public final class GameScreen extends Canvas
 			}
 
 		} else if (keyCode == -2) {
-			renderer.setNavigation(false, false);
+			adBanner.setNavigation(false, false);
 			if (currentScreen == menuScreen) {
 				// Menu cursor steps 17 percent between rows 13, 30, 47 and 64; at the ends
 				// navigation passes to the banner.
 				if (selectedOption < 48) {
 					selectedOption += 17;
 				} else {
-					renderer.setNavigation(false, true);
+					adBanner.setNavigation(false, true);
 				}
 			} else {
-				renderer.setNavigation(false, true);
+				adBanner.setNavigation(false, true);
 			}
 		} else if (keyCode == -1) {
-			renderer.setNavigation(false, false);
+			adBanner.setNavigation(false, false);
 			if (currentScreen == menuScreen) {
 				if (selectedOption > 29) {
 					selectedOption -= 17;
 				} else {
-					renderer.setNavigation(true, false);
+					adBanner.setNavigation(true, false);
 				}
 			} else {
-				renderer.setNavigation(true, false);
+				adBanner.setNavigation(true, false);
 			}
 		} else if (keyCode == -5) {
 			if (scrollY >= screenHeight && currentScreen == 0) {
@@ -712,18 +712,18 @@ public final class GameScreen extends Canvas
 				}
 			}
 		} else if (keyCode == -3) {
-			renderer.setNavigation(false, false);
+			adBanner.setNavigation(false, false);
 			if (gamePaused == false) {
 				selectedSide = leftSide;
 			}
 		} else if (keyCode == -4) {
-			renderer.setNavigation(false, false);
+			adBanner.setNavigation(false, false);
 			if (gamePaused == false) {
 				selectedSide = rightSide;
 			}
 		}
 
-		renderer.keyPressed(keyCode);
+		adBanner.keyPressed(keyCode);
 
 		repaint();
 	}

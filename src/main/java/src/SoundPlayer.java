@@ -21,13 +21,13 @@ public final class SoundPlayer implements PlayerListener {
 		if (playEnabled == 1) {
 
 			try {
-				String soundfile = "";
+				String contentType = "";
 				// Type picks the MIME type; other values leave it empty.
 				if (soundType == 2) {
-					soundfile = "audio/mp3";
+					contentType = "audio/mp3";
 				}
 				if (soundType == 1) {
-					soundfile = "audio/mid";
+					contentType = "audio/mid";
 				}
 
 				// Release the old player so only one holds audio resources.
@@ -38,7 +38,7 @@ public final class SoundPlayer implements PlayerListener {
 				player = null;
 
 				player = Manager.createPlayer(getClass().getResourceAsStream(
-						soundPath), soundfile);
+						soundPath), contentType);
 				if (player != null) {
 					player.setLoopCount(1);
 					player.realize();

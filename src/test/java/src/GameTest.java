@@ -126,15 +126,15 @@ public class GameTest {
 	public void startWithAdsSavesTheFlagAndRunsTheStartAd() throws Exception {
 		start("No");
 		assertEquals("Yes", Preferences.load("CheckADD"));
-		assertEquals("Yes", ApplicationMidlet.isRFWP);
-		assertNotNull(get(midlet, "adPage"));
+		assertEquals("Yes", ApplicationMidlet.adsMode);
+		assertNotNull(get(midlet, "adManager"));
 	}
 
 	@Test
 	public void startWithoutAdsShowsTheCanvasOnly() throws Exception {
 		start("Yes");
-		assertEquals("", ApplicationMidlet.isRFWP);
-		assertNull(get(midlet, "adPage"));
+		assertEquals("", ApplicationMidlet.adsMode);
+		assertNull(get(midlet, "adManager"));
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class GameTest {
 	public void menuKeysMoveTheSelectionAndOpenTheChosenScreen() throws Exception {
 		start("No");
 		menu();
-		Object banner = get(screen, "renderer");
+		Object banner = get(screen, "adBanner");
 		keys(-2, -2, -2);
 		assertEquals(64, state("selectedOption"));
 		keys(-2);
@@ -319,12 +319,12 @@ public class GameTest {
 	@Test
 	public void exitWithAdsRunsTheExitAd() throws Exception {
 		start("No");
-		Object startAd = get(midlet, "adPage");
+		Object startAd = get(midlet, "adManager");
 		menu();
 		keys(-2, -2, -2);
 		screen.keyPressed(-5);
 		assertTrue(ended());
-		assertNotSame(startAd, get(midlet, "adPage"));
+		assertNotSame(startAd, get(midlet, "adManager"));
 	}
 
 	@Test
@@ -332,7 +332,7 @@ public class GameTest {
 		start("Yes");
 		midlet.midpStop();
 		assertTrue(ended());
-		assertNull(get(midlet, "adPage"));
+		assertNull(get(midlet, "adManager"));
 	}
 
 	@Test
