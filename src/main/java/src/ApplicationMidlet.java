@@ -39,27 +39,14 @@ public class ApplicationMidlet extends MIDlet implements MidletCallback {
 
 		display = Display.getDisplay(this);
 
-		// Any missing or malformed property (e.g. SMID not numeric) aborts the rest of this block
-		// silently, leaving later AppConfig fields unset and smidNumber at its default.
+		// A missing or non-numeric SMID is ignored silently and leaves smidNumber at its default.
 		try {
-			String appVer = this.getAppProperty("MIDlet-Version");
-			String appVer1 = "Version " + appVer;
-
-			String appName3 = getAppProperty("MIDlet-Vendor");
-			String appName = getAppProperty("MIDlet-Name");
-
 			AppConfig.smid = getAppProperty("SMID");
 
 			AppConfig.stats = getAppProperty("STATS");
 
 			AppConfig.iof = getAppProperty("IOF");
 
-			String zid = getAppProperty("ZID");
-
-			String smid = getAppProperty("IA-X-appID");
-
-			String chaID = getAppProperty("WWWD");
-			
 			AppConfig.smidNumber = Integer.parseInt(AppConfig.smid);
 
 		} catch (Exception e) {
