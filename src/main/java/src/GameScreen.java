@@ -205,13 +205,13 @@ public final class GameScreen extends Canvas
 		man1Image = Image.createImage("/res/man1.png");
 		// Two-frame strip: 35% of the width doubled, e.g. 200 px becomes 140 px, each frame 70 px.
 		man1Image = ImageUtil.resize(man1Image,
-				man1Image.getWidth() * 35 / 100 << 1, screenHeight * 25 / 100);
+				man1Image.getWidth() * 35 / 100 * 2, screenHeight * 25 / 100);
 		man1Sprite = new Sprite(man1Image, man1Image.getWidth() / 2,
 				man1Image.getHeight());
 
 		man2Image = Image.createImage("/res/man2.png");
 		man2Image = ImageUtil.resize(man2Image,
-				man2Image.getWidth() * 35 / 100 << 1, screenHeight * 25 / 100);
+				man2Image.getWidth() * 35 / 100 * 2, screenHeight * 25 / 100);
 		man2Sprite = new Sprite(man2Image, man2Image.getWidth() / 2,
 				man2Image.getHeight());
 
@@ -234,11 +234,9 @@ public final class GameScreen extends Canvas
 		}
 
 		if (currentScreen == 0) {
-			currentScreen = 0;
 			g.drawImage(splashImage, 0, scrollY - splashImage.getHeight(),
 					0);
 		} else if (currentScreen == menuScreen) {
-			currentScreen = menuScreen;
 			g.drawImage(menuBackground, 0, 0, 0);
 			g.drawImage(menuImage, 0, scrollY - splashImage.getHeight(),
 					0);
@@ -256,7 +254,6 @@ public final class GameScreen extends Canvas
 				}
 			}
 		} else if (currentScreen == gameScreen) {
-			currentScreen = gameScreen;
 			blastSoundDue = true;
 			g.drawImage(gameBackground, 0, 0, 0);
 			g.drawImage(platformImage, 0,
@@ -352,7 +349,6 @@ public final class GameScreen extends Canvas
 		}
 
 		else if (currentScreen == gameOverScreen) {
-			currentScreen = gameOverScreen;
 			// With sound on, the blast sound starts once per game over.
 			if (soundOff == 0 && blastSoundDue) {
 				blastSoundDue = false;
@@ -414,7 +410,6 @@ public final class GameScreen extends Canvas
 						Graphics.BOTTOM | Graphics.RIGHT);
 			}
 		} else if (currentScreen == helpScreen) {
-			currentScreen = helpScreen;
 			g.drawImage(menuBackground, 0, 0, 0);
 			g.drawImage(helpImage, 0, scrollY - splashImage.getHeight(),
 					0);
@@ -426,7 +421,6 @@ public final class GameScreen extends Canvas
 				}
 			}
 		} else if (currentScreen == aboutScreen) {
-			currentScreen = aboutScreen;
 			g.drawImage(menuBackground, 0, 0, 0);
 			g.drawImage(disclaimerImage, 0, scrollY - splashImage.getHeight(),
 					0);
@@ -443,10 +437,7 @@ public final class GameScreen extends Canvas
 			adBanner.setBackgroundColor(0xFF009DF4);
 			adBanner.setActive(true);
 
-			boolean flag;
-			flag = adBanner.paintPage(g);
-
-			if (!flag) {
+			if (!adBanner.paintPage(g)) {
 				applyPendingScreen();
 			}
 		} else {
@@ -484,7 +475,7 @@ public final class GameScreen extends Canvas
 							&& y > (screenHeight * 15 / 100)
 							&& y < (screenHeight * 15 / 100)
 									+ soundImage.getHeight()) {
-						this.keyPressed(35);
+						this.keyPressed(KEY_POUND);
 					} else {
 
 						// Each chop adds one percent of bar, capped at the full 66.
@@ -570,9 +561,8 @@ public final class GameScreen extends Canvas
 							selectedOption = 47;
 							currentScreen = aboutScreen;
 						} else if (!ApplicationMidlet.isNokiaAsha501()) {
-							// screenHeight << 6 is screenHeight * 64, the fourth row at 64%.
-							if (y > (screenHeight << 6) / 100
-									&& y < ((screenHeight << 6) / 100 + menuRowHeight)) {
+							if (y > (screenHeight * 64 / 100)
+									&& y < (screenHeight * 64 / 100) + menuRowHeight) {
 								selectedOption = 64;
 								midlet.midpStop();
 							}
@@ -587,9 +577,8 @@ public final class GameScreen extends Canvas
 
 	protected final void keyPressed(int keyCode) {
 
-		// 35 is the # key; -7, -6, -5 and -1 to -4 are the common soft key, select and arrow
-		// codes.
-		if (keyCode == 35) {
+		// -7, -6, -5 and -1 to -4 are the common soft key, select and arrow codes.
+		if (keyCode == KEY_POUND) {
 			if (currentScreen == gameScreen) {
 				if (soundOff == 0) {
 					playSound(-1);
@@ -695,16 +684,13 @@ public final class GameScreen extends Canvas
 						} else {
 							if (selectedOption == 30) {
 								scrollY = 0;
-								selectedOption = 30;
 								pendingScreen = 2;
 								currentScreen = bannerScreen;
 							} else if (selectedOption == 47) {
 								scrollY = 0;
-								selectedOption = 47;
 								pendingScreen = 3;
 								currentScreen = bannerScreen;
 							} else if (selectedOption == 64) {
-								selectedOption = 64;
 								midlet.midpStop();
 							}
 						}
